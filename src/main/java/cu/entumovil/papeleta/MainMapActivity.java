@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import cu.entumovil.papeleta.database.DBUtils;
 import cu.entumovil.papeleta.database.model.lugar;
-import cu.entumovil.papeleta.maps.base.MyApplication;
 import cu.entumovil.papeleta.maps.base.RouteActivity;
 import cu.entumovil.papeleta.maps.base.SettingsActivity;
 import cu.entumovil.papeleta.maps.base.db.Location;
 import cu.entumovil.papeleta.maps.base.utils.MapaTuristicoMarker;
 import cu.entumovil.papeleta.maps.base.utils.Utils;
+import cu.entumovil.papeleta.utils.PapeletaApplication;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,7 +36,6 @@ import org.mapsforge.map.layer.overlay.Marker;
  */
 public class MainMapActivity extends RouteActivity {
 
-    private Integer toClean;
     List<lugar> locations;
 
     boolean isShowingMenu = false;
@@ -51,13 +50,13 @@ public class MainMapActivity extends RouteActivity {
 
     public void onResume() {
         super.onResume();
-        MyApplication.activityResumed();
+        PapeletaApplication.activityResumed();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MyApplication.activityPaused();
+        PapeletaApplication.activityPaused();
     }
 
     public void setShowingMenu(boolean showingMenu) {

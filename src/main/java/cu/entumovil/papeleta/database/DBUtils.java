@@ -25,6 +25,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -186,9 +187,9 @@ public class DBUtils {
                 // The range is picked from today at midnight on, so a range ending earlier today
                 // still counts.
                 HashMap<String, Date> stringDateHashMap = getEventDateDesde(context, Integer.parseInt((String) tempList.get(0)), getDateWithFormat(new Date()));
-                tempList.add(stringDateHashMap.get("desde"));
+                tempList.add(stringDateHashMap == null ? null : stringDateHashMap.get("desde"));
                 tempList.add(getHechoRangoFechasFromHecho(context, Integer.parseInt((String) tempList.get(0))));
-                tempList.add(stringDateHashMap.get("hasta"));
+                tempList.add(stringDateHashMap == null ? null : stringDateHashMap.get("hasta"));
                 hechoList.set(i, tempList.toArray());
             }
 
@@ -351,25 +352,17 @@ public class DBUtils {
             hecho_rango_fechas = dao.query(preparedQuery);
 
             for (int i = 0 ; i < hecho_rango_fechas.size() ; i++) {
-                // Day numbers are compared only when today shares year and month with desde. On
-                // the last day of a month, a range starting on the 1st of the next month gets no
-                // MAÑANA. Today day 14 with desde day 15 in the same month gives MAÑANA.
-                if (today.getYear() == hecho_rango_fechas.get(i).getDesde().getYear() &&
-                        today.getMonth() == hecho_rango_fechas.get(i).getDesde().getMonth()) {
-                    SimpleDateFormat spd = new SimpleDateFormat("dd");
-                    int todayDay = Integer.parseInt(spd.format(today));
-                    int desdeDay = Integer.parseInt(spd.format(hecho_rango_fechas.get(i).getDesde()));
-                    int hastaDay = Integer.parseInt(spd.format(hecho_rango_fechas.get(i).getHasta()));
-                    if (todayDay == desdeDay || todayDay == hastaDay) {
-                        return "HOY";
-                    } else if (desdeDay-todayDay == 1) {
-                        return "MAÑANA";
-                    }
-                }
-                // Strict after/before catches days inside a range whose desde lies in another
-                // month.
-                if (today.after(hecho_rango_fechas.get(i).getDesde()) && today.before(hecho_rango_fechas.get(i).getHasta())) {
+                // yyyy-MM-dd text orders as the days do, across months and years, so the range's
+                // last day and a desde on the 1st of the next month count as well.
+                SimpleDateFormat spd = new SimpleDateFormat("yyyy-MM-dd");
+                String todayDay = spd.format(today);
+                String desdeDay = spd.format(hecho_rango_fechas.get(i).getDesde());
+                Calendar tomorrow = Calendar.getInstance();
+                tomorrow.add(Calendar.DATE, 1);
+                if (todayDay.compareTo(desdeDay) >= 0 && todayDay.compareTo(spd.format(hecho_rango_fechas.get(i).getHasta())) <= 0) {
                     return "HOY";
+                } else if (spd.format(tomorrow.getTime()).equals(desdeDay)) {
+                    return "MAÑANA";
                 }
             }
 

@@ -123,12 +123,11 @@ public class MapActivity extends AppCompatActivity {
     public MapPosition getInitialPosition() {
         MapPosition mapPosition;
         int pos;
-        // Unlike initialMapPos, idProvince is used directly as the array index, and index 2 is
-        // used when the extra is absent. An index beyond the latitudes or longitudes array throws.
+        // As in initialMapPos, idProvince is 1-based, and index 2 is used when the extra is absent.
         if (this.getIntent().getIntExtra("idProvince", -1) == -1) {
             pos = 2;
         } else {
-            pos = this.getIntent().getIntExtra("idProvince", -1);
+            pos = this.getIntent().getIntExtra("idProvince", -1) - 1;
         }
         // A stored defaultLat of 0 counts as unset. setSettingLocation relies on this to force the
         // per-province position.

@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1046,6 +1047,13 @@ public abstract class RouteActivity extends MapActivity implements
 
     public MyLocationOverlay2 getMyLocationOverlay() {
         return this.myLocationOverlay;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean shown = super.onCreateOptionsMenu(menu);
+        ((SearchView) menu.findItem(R.id.action_search).getActionView()).setOnQueryTextListener(this);
+        return shown;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.telephony.SmsManager;
 import android.util.Log;
 
 import cu.entumovil.papeleta.R;
+import cu.entumovil.papeleta.utils.PapeletaApplication;
 
 /**
  * Settings screen that also mirrors the notification switch to an SMS subscription. The constants
@@ -48,7 +49,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Sha
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.activityResumed();
+        PapeletaApplication.activityResumed();
         // Registered here and removed in onPause, so only changes made while this screen is in
         // front send an SMS.
         getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
@@ -58,7 +59,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity implements Sha
     protected void onPause() {
         super.onPause();
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
-        MyApplication.activityPaused();
+        PapeletaApplication.activityPaused();
     }
 
     @Override

@@ -243,13 +243,14 @@ public class PlaceActivity extends AppCompatActivity implements AdapterView.OnIt
         TextView bilboard = (TextView) findViewById(R.id.txt_bilboard_activities);
         bilboard.setTypeface(MainActivity.getTypefaceRobotoDark(this));
 
-        // With no events, both the list and its heading are hidden and the adapter is never
-        // attached.
+        // With no events, both the list and its heading are hidden, the adapter is never
+        // attached and the empty-state text is shown instead.
         if(events.size() != 0 )
             recyclerView.setAdapter(adapter);
         else{
             recyclerView.setVisibility(View.GONE);
             bilboard.setVisibility(View.GONE);
+            txtBackgroundText.setVisibility(View.VISIBLE);
         }
     }
 

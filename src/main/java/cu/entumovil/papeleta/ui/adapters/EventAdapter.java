@@ -30,7 +30,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     private List<Object[]> hechoList;
     private String favoriteList = "";
     /**
-     * Grows by 10 each time paging fires and is never reset, not even by setListEvent.
+     * Grows by 10 each time paging fires; setListEvent starts it again from 0.
      */
     private long offset = 0;
     private boolean mainActivity;
@@ -56,6 +56,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
     public void setListEvent(List<Object[]> hechoList){
         this.hechoList = hechoList;
+        offset = 0;
         notifyDataSetChanged();
     }
 
@@ -108,7 +109,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
 
         //se selecciona el icon main estrella dorada o vacía dependiendo de si ese evento ya fue guardado
         if(favoriteList!=null){
-            if(favoriteList.contains(hecho[0].toString())){
+            if(favoriteList.contains("-" + hecho[0].toString() + "-")){
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_gold_favorite24x24);
                 holder.eventFavorite.setImageBitmap(bitmap);
             }else{
