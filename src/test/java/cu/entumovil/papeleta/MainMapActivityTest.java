@@ -10,8 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.speech.tts.TextToSpeech;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import cu.entumovil.papeleta.maps.base.SettingsActivity;
 import cu.entumovil.papeleta.maps.base.db.Location;
+import cu.entumovil.papeleta.maps.base.fragments.SearchResultFragment;
 import cu.entumovil.papeleta.maps.base.utils.MapaTuristicoMarker;
 import cu.entumovil.papeleta.maps.base.utils.Utils;
 import cu.entumovil.papeleta.ui.activities.PlaceActivity;
@@ -37,12 +39,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mapsforge.core.model.LatLong;
+import org.mapsforge.core.model.MapPosition;
 import org.mapsforge.core.model.Point;
 import org.mapsforge.map.android.view.MapView;
 import org.mapsforge.map.layer.Layer;
 import org.mapsforge.map.layer.Layers;
 import org.mapsforge.map.layer.overlay.Marker;
 import org.mapsforge.map.layer.overlay.Polyline;
+import org.mapsforge.map.model.MapViewPosition;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,10 +60,10 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+// Real graphics: the popup is a view drawn into a bitmap (Utils.viewToBitmap)
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMapActivityTest {
@@ -139,7 +143,17 @@ public class MainMapActivityTest {
     private void press(LatLong at, long millis) {
         settle();
         mapView.getModel().mapViewPosition.setCenter(at);
+        // A finger lands on what is drawn: the frame buffer follows the centre in its own thread
+        for (int i = 0; i < 500 && !at.equals(drawnCentre()); i++) {
+            LockSupport.parkNanos(10000000L);
+            idle();
+        }
         press(pixels(at), millis);
+    }
+
+    private LatLong drawnCentre() {
+        MapPosition drawn = mapView.getModel().frameBufferModel.getMapPosition();
+        return drawn == null ? null : drawn.latLong;
     }
 
     private void press(Point p, long millis) {
@@ -151,10 +165,18 @@ public class MainMapActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Waits for the map's animation (a thread of its own) to end. */
-    private void settle() {
-        while (mapView.getModel().mapViewPosition.animationInProgress()) {
-            LockSupport.parkNanos(20000000);
+    /** Waits for the map's moving animation (animateTo, a thread of its own) to end. */
+    private static void settle() {
+        boolean moving = true;
+        for (int i = 0; moving && i < 200; i++) {
+            LockSupport.parkNanos(20000000L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            moving = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    moving |= frame.getClassName().equals(MapViewPosition.class.getName() + "$1");
+                }
+            }
         }
     }
 
@@ -348,11 +370,10 @@ public class MainMapActivityTest {
     public void nextTurnIsSpokenNearItAndLeavingTheRouteRecalculatesOrAsks() {
         startProvince();
         route();
-        com.graphhopper.util.Instruction turn = activity.getMyLocationOverlay().getIl().get(1);
-        fix(new LatLong(turn.getPoints().getLat(0), turn.getPoints().getLon(0)));
-        String said = speech().getLastSpokenText();
-        assertTrue(said, said.startsWith("Gir"));
-        assertEquals(said, ShadowToast.getTextOfLatestToast());
+        // North on Calle Paseo, 55 m before the right turn into Calle Línea
+        fix(new LatLong(23.1405, -82.406));
+        assertEquals("gire a la derecha por Calle Línea", speech().getLastSpokenText());
+        assertEquals("gire a la derecha por Calle Línea", ShadowToast.getTextOfLatestToast());
 
         // route_aut on (default): recalculated from the new position
         fix(FAR);
@@ -385,6 +406,8 @@ public class MainMapActivityTest {
         activity.onLocationRouteSelected(place);
         idle();
         assertEquals(1, layers(Polyline.class).size());
+        settle();
+        assertNear(new LatLong(23.123, -82.392), mapView.getModel().mapViewPosition.getCenter());
 
         activity.setSettingLocation(0);
         assertNear(new LatLong(23.1375, -82.39), mapView.getModel().mapViewPosition.getCenter());
@@ -405,6 +428,16 @@ public class MainMapActivityTest {
         longPress(A);
         tap(FAR);
         assertEquals(icon, marker.getBitmap());
+    }
+
+    @Test
+    public void searchFromTheMenuShowsTheResults() {
+        startProvince();
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("Teatro", true);
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchResultFragment);
     }
 
     @Test

@@ -516,6 +516,7 @@ public abstract class RouteActivity extends MapActivity implements
 
         mapView.getLayerManager().getLayers().add(myLocationOverlay);
         setupVoice();
+        myLocationOverlay.setTts(tts);
     }
 
     @Override

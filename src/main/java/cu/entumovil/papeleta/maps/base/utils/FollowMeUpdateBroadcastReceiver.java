@@ -37,7 +37,7 @@ public class FollowMeUpdateBroadcastReceiver extends BroadcastReceiver {
             String number = context.getString(R.string.incoming_free_number);
             StringBuilder text = new StringBuilder();
             for (SmsMessage message : Telephony.Sms.Intents.getMessagesFromIntent(intent)) {
-                if (message != null) {
+                if (message != null && number.equals(message.getOriginatingAddress())) {
                     text.append(message.getMessageBody());
                 }
             }
