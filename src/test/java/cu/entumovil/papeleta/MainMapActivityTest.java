@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -51,7 +53,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyBitmap;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -63,10 +68,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Real graphics: the popup is a view drawn into a bitmap (Utils.viewToBitmap)
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = MainMapActivityTest.CopyingBitmap.class)
 public class MainMapActivityTest {
+
+    /**
+     * The popup is a view drawn into a bitmap (Utils.viewToBitmap), which copies the view's
+     * drawing cache before that is recycled. A device copies a mutable bitmap there; Robolectric's
+     * default bitmap hands back the source itself, so this copies it as a device does.
+     */
+    @Implements(Bitmap.class)
+    public static class CopyingBitmap extends ShadowLegacyBitmap {
+        @Implementation
+        protected static Bitmap createBitmap(Bitmap src, int x, int y, int width, int height, Matrix m, boolean filter) {
+            if (src.isMutable() && x == 0 && y == 0 && width == src.getWidth() && height == src.getHeight()) {
+                return src.copy(src.getConfig(), false);
+            }
+            return ShadowLegacyBitmap.createBitmap(src, x, y, width, height, m, filter);
+        }
+    }
 
     // Street corners of the sample graph
     private static final LatLong A = new LatLong(23.1290, -82.4060);
