@@ -351,17 +351,18 @@ public class DBUtils {
             PreparedQuery<hecho_rango_fechas> preparedQuery = queryBuilder.prepare();
             hecho_rango_fechas = dao.query(preparedQuery);
 
+            // yyyy-MM-dd text orders as the days do, across months and years, so the range's
+            // last day and a desde on the 1st of the next month count as well.
+            SimpleDateFormat spd = new SimpleDateFormat("yyyy-MM-dd");
+            String todayDay = spd.format(today);
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            String tomorrowDay = spd.format(tomorrow.getTime());
             for (int i = 0 ; i < hecho_rango_fechas.size() ; i++) {
-                // yyyy-MM-dd text orders as the days do, across months and years, so the range's
-                // last day and a desde on the 1st of the next month count as well.
-                SimpleDateFormat spd = new SimpleDateFormat("yyyy-MM-dd");
-                String todayDay = spd.format(today);
                 String desdeDay = spd.format(hecho_rango_fechas.get(i).getDesde());
-                Calendar tomorrow = Calendar.getInstance();
-                tomorrow.add(Calendar.DATE, 1);
                 if (todayDay.compareTo(desdeDay) >= 0 && todayDay.compareTo(spd.format(hecho_rango_fechas.get(i).getHasta())) <= 0) {
                     return "HOY";
-                } else if (spd.format(tomorrow.getTime()).equals(desdeDay)) {
+                } else if (tomorrowDay.equals(desdeDay)) {
                     return "MAÑANA";
                 }
             }
