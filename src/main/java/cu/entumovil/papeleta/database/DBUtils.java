@@ -356,6 +356,7 @@ public class DBUtils {
             SimpleDateFormat spd = new SimpleDateFormat("yyyy-MM-dd");
             String todayDay = spd.format(today);
             Calendar tomorrow = Calendar.getInstance();
+            tomorrow.setTime(today);
             tomorrow.add(Calendar.DATE, 1);
             String tomorrowDay = spd.format(tomorrow.getTime());
             for (int i = 0 ; i < hecho_rango_fechas.size() ; i++) {
