@@ -149,6 +149,9 @@ public class DBUtils {
                     enter = true;
                 }
             }
+            // No id at all (no favourites) leaves the WHERE clause empty: nothing to list.
+            if (!enter)
+                return hechoList;
 
             builderArtistaHecho.leftJoinOr(builderArtista);
             builderHecho.leftJoinOr(builderArtistaHecho);

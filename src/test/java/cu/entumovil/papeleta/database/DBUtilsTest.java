@@ -111,6 +111,8 @@ public class DBUtilsTest {
     public void getEventByIdListsFavouritesPastOnesWithoutDates() {
         List<Object[]> rows = DBUtils.getEventById(context, "-1-,-17-,-19-,");
         assertEquals(list(1, 17, 19), ids(rows));
+        // no favourites: no rows
+        assertEquals(list(), ids(DBUtils.getEventById(context, "")));
         for (Object[] row : rows) {
             if (row[0].equals("1")) {
                 assertEquals("Ballet Carmen", row[1]);
@@ -182,6 +184,13 @@ public class DBUtilsTest {
         assertEquals(list(1, 2, 3, 4, 5, 8), ids);
         assertEquals(7, DBUtils.getPlacesByProvince(2, context).get(0).getIdLugar());
         assertEquals(0, DBUtils.getPlacesByProvince(3, context).size());
+    }
+
+    @Test
+    public void placeMunicipioComesFromTheMunicipioTable() throws Exception {
+        lugar place = DBUtils.getDbHelper(context).getLugarDao().queryForId(2);
+        DBUtils.getDbHelper(context).getLugar_municipioDao().refresh(place.getIdMunicipio());
+        assertEquals("Plaza de la Revolución", place.getIdMunicipio().getMunicipio());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class lugar {
     private lugar_provincia IdProvincia;
 
     @DatabaseField(columnName = "IdMunicipio", foreign = true)
-    private lugar_provincia IdMunicipio;
+    private lugar_municipio IdMunicipio;
 
     @DatabaseField(columnName = "Descripcion")
     private String Descripcion;
@@ -166,11 +166,11 @@ public class lugar {
         IdProvincia = idProvincia;
     }
 
-    public lugar_provincia getIdMunicipio() {
+    public lugar_municipio getIdMunicipio() {
         return IdMunicipio;
     }
 
-    public void setIdMunicipio(lugar_provincia idMunicipio) {
+    public void setIdMunicipio(lugar_municipio idMunicipio) {
         IdMunicipio = idMunicipio;
     }
 
@@ -256,11 +256,16 @@ public class lugar {
 
 
     /**
-     * Equality rests on IdLugar alone. The argument must be a lugar: any other type throws
-     * ClassCastException, and null throws NullPointerException.
+     * Equality, and the hash code, rest on IdLugar alone. The argument must be a lugar: any other
+     * type throws ClassCastException, and null throws NullPointerException.
      */
     @Override
     public boolean equals(Object o) {
         return getIdLugar() == ((lugar) o).getIdLugar();
+    }
+
+    @Override
+    public int hashCode() {
+        return getIdLugar();
     }
 }

@@ -4,9 +4,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Model for the lugar_provincia table in the db. lugar.IdProvincia, lugar.IdMunicipio,
- * hecho.provincia, hecho_provincia.provincia_id and lugar_municipio.idprovincia_id point at
- * idprovincia.
+ * Model for the lugar_provincia table in the db. lugar.IdProvincia, hecho.provincia,
+ * hecho_provincia.provincia_id and lugar_municipio.idprovincia_id point at idprovincia.
  */
 @DatabaseTable(tableName = "lugar_provincia")
 public class lugar_provincia {
