@@ -49,6 +49,7 @@ public class MainActivityTest {
     private MainActivity activity;
     private RecyclerView list;
     private Menu menu;
+    private int tasks;
 
     @Before
     public void setUp() throws Exception {
@@ -59,6 +60,7 @@ public class MainActivityTest {
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
+                tasks++;
                 command.run();
             }
         });
@@ -137,6 +139,20 @@ public class MainActivityTest {
         choose(R.id.menu_dates, R.id.menu_dates_month);
         assertEquals(10, list.getAdapter().getItemCount());
         assertRows("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "15", "16");
+    }
+
+    @Test
+    public void lastRowBoundAgainAsksForNoPageTwice() {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        int asked = tasks;
+        // bound twice before its page arrives, then the last row of that short page
+        adapter.bindViewHolder(holder, 9);
+        adapter.bindViewHolder(holder, 9);
+        idle();
+        adapter.bindViewHolder(holder, 11);
+        assertEquals(12, adapter.getItemCount());
+        assertEquals(asked + 1, tasks);
     }
 
     @Test

@@ -87,7 +87,7 @@ public class ArtistActivity extends AppCompatActivity  implements AdapterView.On
         // HTML wrapper so the WebViews render justified Roboto Light text. The same wrapper
         // appears again in initialize and in EventActivity, so a style change has to be made in
         // all of them.
-        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///assets/fonts/Roboto-Light.ttf\")}body {font-family: MyFont;font-size: 17;text-align: justify;color: #61757C;}</style></head><body>";
+        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Roboto-Light.ttf\")}body {font-family: MyFont;font-size: 17;text-align: justify;color: #61757C;}</style></head><body>";
         String pas = "</body></html>";
 
         txtBackgroundText = (WebView) findViewById(R.id.txt_background_text);
@@ -142,7 +142,7 @@ public class ArtistActivity extends AppCompatActivity  implements AdapterView.On
             email.setText(artistaSelected.getCorreo()); 
         }
 
-        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///assets/fonts/Roboto-Light.ttf\")}body {font-family: MyFont;font-size: 17;text-align: justify;color: #61757C;}</style></head><body>";
+        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Roboto-Light.ttf\")}body {font-family: MyFont;font-size: 17;text-align: justify;color: #61757C;}</style></head><body>";
         String pas = "</body></html>";
 
         WebView webSite = (WebView) findViewById(R.id.webSite);

@@ -321,7 +321,7 @@ public class EventActivity extends AppCompatActivity  implements AdapterView.OnI
         setEventColor(eventDay);
 
 
-        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///assets/fonts/Roboto-Light.ttf\")}body {font-family: MyFont;font-size: 17;text-align: justify;color: #61757C;}</style></head><body>";
+        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Roboto-Light.ttf\")}body {font-family: MyFont;font-size: 17;text-align: justify;color: #61757C;}</style></head><body>";
         String pas = "</body></html>";
 
         WebView eventDescription = (WebView) findViewById(R.id.event_description);

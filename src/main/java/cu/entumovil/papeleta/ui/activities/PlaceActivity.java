@@ -90,7 +90,7 @@ public class PlaceActivity extends AppCompatActivity implements AdapterView.OnIt
         // This HTML head applies Roboto-Light from the app assets and justified grey text.
         // initialize rebuilds the same head and tail, so a style change has to be made in both
         // places.
-        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///assets/fonts/Roboto-Light.ttf\")}body {font-family: MyFont;font-size: 17;text-align: justify;color: #61757C;}</style></head><body>";
+        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Roboto-Light.ttf\")}body {font-family: MyFont;font-size: 17;text-align: justify;color: #61757C;}</style></head><body>";
         String pas = "</body></html>";
         txtBackgroundText = (WebView) findViewById(R.id.txt_background_text);
         txtBackgroundText.loadDataWithBaseURL("", pish + PapeletaApplication.place_search_empty_text + pas, "text/html", "UTF-8", "");
@@ -179,7 +179,7 @@ public class PlaceActivity extends AppCompatActivity implements AdapterView.OnIt
         }
 
         //Para el sitioweb del lugar
-        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///assets/fonts/Roboto-Light.ttf\")}body {font-family: MyFont;font-size: 17;text-align: justify;color: #61757C;}</style></head><body>";
+        String pish = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/fonts/Roboto-Light.ttf\")}body {font-family: MyFont;font-size: 17;text-align: justify;color: #61757C;}</style></head><body>";
         String pas = "</body></html>";
         WebView webSite = (WebView) findViewById(R.id.webSite);
         webSite.setVisibility(View.GONE);

@@ -30,7 +30,8 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     private List<Object[]> hechoList;
     private String favoriteList = "";
     /**
-     * Grows by 10 each time paging fires; setListEvent starts it again from 0.
+     * The offset of the last page asked for: grows by 10 each time paging fires; setListEvent
+     * starts it again from 0.
      */
     private long offset = 0;
     private boolean mainActivity;
@@ -85,10 +86,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         if(mainActivity){
             //busco en la lista donde estoy actualmente, no me voy por la cantidad de eventos pues el reload puede ya tener eventos
             //si estoy en la ultima fila / no lleno la lista completa mayor a 10 me gustra concatenar datos, por defecto limit db = 10
-            if ((position == (hechoList.size() - 1)) && hechoList.size() >= 10){
+            if ((position == (hechoList.size() - 1)) && hechoList.size() >= offset + 10){
                 // Example: with 10 rows and offset 0, binding position 9 starts a task with offset
-                // 10. Once 10 more rows are added, position 19 asks for offset 20. A list shorter
-                // than 10 never pages.
+                // 10. Once 10 more rows are added, position 19 asks for offset 20. Binding the last
+                // row again before its page arrives, or after a short page, asks for nothing.
                 offset = offset + 10;
                 new EventsAsyncTask(this, offset)
                         .execute();
