@@ -186,8 +186,9 @@ public class MainMapActivity extends RouteActivity {
 
     @Override
     public void cleanLayers() {
-        // Assumes toClean points at a MapaTuristicoMarker that is still in the layer list.
-        if (toClean != -1) {
+        // As in refreshActivity1, an index that no longer holds a place marker is skipped.
+        if (toClean != -1 && mapView.getLayerManager().getLayers().size() > toClean
+                && mapView.getLayerManager().getLayers().get(toClean) instanceof MapaTuristicoMarker) {
             ((MapaTuristicoMarker) mapView.getLayerManager().getLayers().get(toClean)).redrawOnDemand(false);
         }
     }
@@ -234,7 +235,7 @@ public class MainMapActivity extends RouteActivity {
             double y = w * Math.sin(t);
 
             // Adjust the x-coordinate for the shrinking of the east-west distances
-            finalResults[0] = x / Math.cos(y0) + x0;
+            finalResults[0] = x / Math.cos(Math.toRadians(y0)) + x0;
             finalResults[1] = y + y0;
             return finalResults;
         }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cu.entumovil.papeleta.maps.base.SettingsActivity;
 import cu.entumovil.papeleta.maps.base.db.Location;
+import cu.entumovil.papeleta.maps.base.db.Route;
 import cu.entumovil.papeleta.maps.base.fragments.SearchResultFragment;
 import cu.entumovil.papeleta.maps.base.utils.MapaTuristicoMarker;
 import cu.entumovil.papeleta.maps.base.utils.Utils;
@@ -48,6 +49,7 @@ import org.mapsforge.map.layer.Layer;
 import org.mapsforge.map.layer.Layers;
 import org.mapsforge.map.layer.overlay.Marker;
 import org.mapsforge.map.layer.overlay.Polyline;
+import org.mapsforge.map.layer.renderer.TileRendererLayer;
 import org.mapsforge.map.model.MapViewPosition;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -213,11 +215,17 @@ public class MainMapActivityTest {
     }
 
     private void fix(LatLong at) {
+        fix(at, 0);
+    }
+
+    /** A GPS fix at the point, moving at the speed in m/s. */
+    private void fix(LatLong at, float speed) {
         // Updates are asked for once a second
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(at.latitude);
         location.setLongitude(at.longitude);
+        location.setSpeed(speed);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).simulateLocation(location);
@@ -309,6 +317,15 @@ public class MainMapActivityTest {
     }
 
     @Test
+    public void tapAfterTheLayersMovedUnderAnOpenPopupDoesNotFail() {
+        startProvince();
+        tap(markerAt(23.129).getLatLong());
+        // The position overlay brought to the front takes the popup's recorded place
+        activity.changeVisibility(1);
+        tap(FAR);
+    }
+
+    @Test
     public void twoLongPressesMakeARouteThatIsShownSpokenAndSavable() {
         startProvince();
         route();
@@ -323,6 +340,32 @@ public class MainMapActivityTest {
         idle();
         assertEquals(View.INVISIBLE, save.getVisibility());
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    @Test
+    public void aNewRouteAfterASavedOneFollowsTheSetting() {
+        startProvince();
+        // Saved as fastest, A to B by car takes 4 minutes; the setting's shortest takes 6
+        activity.onRouteSelected(new Route(A.latitude, A.longitude, B.latitude, B.longitude, "Casa", "fastest", "car"));
+        idle();
+        TextView minutes = (TextView) ((ViewGroup) first(Spinner.class).getParent()).getChildAt(2);
+        assertEquals("4.00mn", minutes.getText().toString());
+        route();
+        assertEquals("6.00mn", minutes.getText().toString());
+    }
+
+    @Test
+    public void withoutTheGraphARouteIsRefusedWithAMessage() throws Exception {
+        File dir = Files.createTempDirectory("nograph").toFile();
+        for (String name : new String[]{"cuba.map", "papeleta.sqlite"}) {
+            Files.copy(new File(SampleData.directory(), name).toPath(), new File(dir, name).toPath());
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("directory", dir.getPath()).commit();
+        startProvince();
+        activity.onRouteSelected(new Route(A.latitude, A.longitude, B.latitude, B.longitude, "Casa", "fastest", "car"));
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Prepare finished but hopper not ready"));
+        assertTrue(layers(Polyline.class).isEmpty());
     }
 
     @Test
@@ -408,6 +451,25 @@ public class MainMapActivityTest {
     }
 
     @Test
+    public void atSpeedATurnIsSpokenFromFartherAway() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("route_velocity", true).commit();
+        startProvince();
+        route();
+        // 55 m before the turn at 15 m/s (54 km/h): a car hears it from 70 m
+        fix(new LatLong(23.1405, -82.406), 15);
+        assertEquals("gire a la derecha por Calle Línea", speech().getLastSpokenText());
+    }
+
+    @Test
+    public void leavingARouteThatAPauseClearedRecalculatesNothing() {
+        startProvince();
+        route();
+        controller.pause().resume();
+        fix(FAR);
+        assertTrue(layers(Polyline.class).isEmpty());
+    }
+
+    @Test
     public void publicCallsPlaceFlagsRouteAndMoveTheMap() {
         startProvince();
         int flags = layers(Marker.class).size();
@@ -458,6 +520,14 @@ public class MainMapActivityTest {
         search.setQuery("Teatro", true);
         idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchResultFragment);
+    }
+
+    @Test
+    public void theMapComesBackBelowThePositionWhenTheScreenReturns() {
+        startProvince();
+        controller.pause().stop().restart().resume();
+        idle();
+        assertTrue(layers().get(0) instanceof TileRendererLayer);
     }
 
     @Test

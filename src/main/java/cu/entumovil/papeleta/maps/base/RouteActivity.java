@@ -185,7 +185,8 @@ public abstract class RouteActivity extends MapActivity implements
             }
         };
         tileRendererLayer.setXmlRenderTheme(getRenderTheme());
-        mapView.getLayerManager().getLayers().add(tileRendererLayer);
+        // At the bottom, so a renderer rebuilt on a later start stays below the other layers.
+        mapView.getLayerManager().getLayers().add(0, tileRendererLayer);
     }
 
     protected void createLayers() throws Exception {
@@ -360,6 +361,9 @@ public abstract class RouteActivity extends MapActivity implements
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+                // Set in code to the vehicle already routed (a saved route): nothing to recompute.
+                if (routeOptionArray[position].equals(routeOption))
+                    return;
                 routeOption = routeOptionArray[position];
 
                 // With both ends set, the old polyline is removed by its index and the route is
@@ -525,8 +529,10 @@ public abstract class RouteActivity extends MapActivity implements
         try{
             if(mapView!=null) createLayers();
         } catch (Exception e) {
-            // Any failure while building layers is only logged.
-            Log.e("",e.getMessage());
+            // A failure while building layers closes the screen, as a missing map file does.
+            Log.e("", String.valueOf(e.getMessage()));
+            Toast.makeText(this, getString(R.string.map_file_missing), Toast.LENGTH_LONG).show();
+            this.onBackPressed();
         }
     }
 
@@ -549,6 +555,7 @@ public abstract class RouteActivity extends MapActivity implements
     }
 
     void loadGraphStorage(){
+        prepareInProgress = true;
         new GHAsyncTask<Void, Void, Path>() {
 
             @Override
@@ -565,9 +572,14 @@ public abstract class RouteActivity extends MapActivity implements
                 tmpHopp.setCHEnable(false);
 
                 tmpHopp.setGraphHopperLocation(PapeletaApplication.DIRECTORY_FILES);
-                tmpHopp.load(PapeletaApplication.DIRECTORY_FILES);
-                hopper = tmpHopp;
+                if (tmpHopp.load(PapeletaApplication.DIRECTORY_FILES))
+                    hopper = tmpHopp;
                 return null;
+            }
+
+            @Override
+            protected void onPostExecute(Path path) {
+                finishPrepare();
             }
 
             protected void onPostExecute(GHResponse resp) {
@@ -653,6 +665,7 @@ public abstract class RouteActivity extends MapActivity implements
         Layers layers = mapView.getLayerManager().getLayers();
 
         start = tapLatLong;
+        routeLoaded = false;
 
         clearRouteMarkers();
         end = new LatLong(place.getLatitud(), place.getLongitud());
@@ -697,6 +710,7 @@ public abstract class RouteActivity extends MapActivity implements
         } else {
             start = tapLatLong;
             end = null;
+            routeLoaded = false;
 
             clearRouteMarkers();
 
@@ -787,6 +801,11 @@ public abstract class RouteActivity extends MapActivity implements
 
     public void calcPath(final double fromLat, final double fromLon,
                          final double toLat, final double toLon) {
+        // Refused, as a tap is, before the graph is loaded or after destroy.
+        if (!isReady()) {
+            shortestPathRunning = false;
+            return;
+        }
         try {
             new AsyncTask<Void, Void, GHResponse>() {
 
@@ -904,10 +923,10 @@ public abstract class RouteActivity extends MapActivity implements
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            // The language is set only when the result is exactly LANG_AVAILABLE. Any other result
-            // keeps the engine's default.
+            // The language is set when Spanish is available, with or without the country. Any
+            // other result keeps the engine's default.
             int val = tts.isLanguageAvailable(new Locale("spa", "ESP"));
-            if (val == TextToSpeech.LANG_AVAILABLE) {
+            if (val >= TextToSpeech.LANG_AVAILABLE) {
                 tts.setLanguage(new Locale("spa", "ESP"));
             }
         }
@@ -940,11 +959,11 @@ public abstract class RouteActivity extends MapActivity implements
 
     public void recalculate(Location location){
 
-        // Locations outside this box are ignored and cause no recalculation. Requires end and tts
-        // to be set.
+        // Locations outside this box are ignored and cause no recalculation, and so is a route
+        // whose end was cleared (a pause or a new start). Requires tts to be set.
         BoundingBox box = new BoundingBox(18.094, -83.035,24.036, -71.873);
 
-        if(box.contains(new LatLong(location.getLatitude(),location.getLongitude()))) {
+        if(end != null && box.contains(new LatLong(location.getLatitude(),location.getLongitude()))) {
 
             start = new LatLong(location.getLatitude(), location.getLongitude());
             clearRouteMarkers();

@@ -78,25 +78,22 @@ public class SaveGraphDialog extends Fragment {
 						try {
 							DBUtils.getDbHelper(getActivity()).getRouteDao()
 									.create(route);
+							term();
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
-						term();
 					} else {
 
-						// popBackStack only enqueues the pop, so getActivity() in the update below
-						// still returns the host.
-						term();
 						try {
 							route.setName(name.getText().toString());
 							DBUtils.getDbHelper(getActivity()).getRouteDao()
 									.update(route);
+							// Only a stored name is reported as saved and listed.
+							term();
+							notifier.onRouteUpdate();
 						} catch (SQLException e) {
 							e.printStackTrace();
 						}
-
-						// Called whether or not the update succeeded.
-						notifier.onRouteUpdate();
 
 					}
 				} else {

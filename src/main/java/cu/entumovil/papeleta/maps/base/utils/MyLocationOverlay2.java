@@ -92,22 +92,23 @@ public class MyLocationOverlay2 extends MyLocationOverlay {
         int number = 0;
         // Speed-based distances apply only when "route_velocity" is on and the fix reports a
         // positive speed. Otherwise the distances stored in preferences are used. The context must
-        // be both a MapActivity and a RouteActivity.
+        // be both a MapActivity and a RouteActivity. The fix gives m/s; the limits are km/h.
+        float speed = location.getSpeed() * 3.6f;
         if (((MapActivity)context).getSharedPref().getBoolean("route_velocity",false) &&  location.getSpeed() > 0){
             switch (((RouteActivity)context).getRouteOption()) {
                 case "foot":
-                    if (location.getSpeed() < 5) number = 35;
-                    else if (location.getSpeed() < 9) number = 40;
+                    if (speed < 5) number = 35;
+                    else if (speed < 9) number = 40;
                     else number = 45;
                     break;
                 case "bike":
-                    if (location.getSpeed() < 20) number = 45;
-                    else if (location.getSpeed() < 35) number = 55;
+                    if (speed < 20) number = 45;
+                    else if (speed < 35) number = 55;
                     else number = 65;
                     break;
                 default:
-                    if (location.getSpeed() < 40) number = 50;
-                    else if (location.getSpeed() < 60) number = 70;
+                    if (speed < 40) number = 50;
+                    else if (speed < 60) number = 70;
                     else number = 90;
                     break;
             }

@@ -30,6 +30,7 @@ public class SimpleCircleView extends View {
 
     public SimpleCircleView(Context context) {
         super(context);
+        drawPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
 }

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,7 +135,12 @@ public class RoutesFragmentTest {
         shadowOf(list).performItemClick(0);
         idle();
         assertNull(activity.findViewById(R.id.routes_list));
-        assertNotNull(layer(Polyline.class));
+        // one route, though its vehicle moves the spinner
+        int lines = 0;
+        for (Layer layer : find(activity.findViewById(R.id.container), MapView.class).getLayerManager().getLayers()) {
+            if (layer instanceof Polyline) lines++;
+        }
+        assertEquals(1, lines);
         // The route's own vehicle: foot.
         assertEquals(1, find(activity.findViewById(R.id.container), Spinner.class).getSelectedItemPosition());
     }
