@@ -38,18 +38,18 @@ public final class Utils {
     public static  Bitmap[] bitmaps;
     public static Bitmap[] bitmaps2;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void enableHome(Activity activity) {
         // The action bar API only exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             activity.getActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static void setBackground(View view, Drawable background) {
         // setBackground exists from API 16. Older versions fall back to setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(background);
         } else {
             view.setBackgroundDrawable(background);
@@ -125,8 +125,7 @@ public final class Utils {
         // A 3 px black line separates the names from the "see more" link.
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 3));
         v.setBackgroundColor(Color.BLACK);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams params = params1;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         holder.setLayoutParams(params);
         if (img != null) {
             holder.addView(img);
