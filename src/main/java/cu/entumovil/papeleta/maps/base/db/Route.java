@@ -46,11 +46,11 @@ public class Route {
 	/**
 	 * Leaves name null and fixes id at 1, which create will insert as that id.
 	 */
-	public Route(double fromLat2, double fromLon2, double toLat2, double toLon2,String routeType,String transport) {
-		this.fromLat=fromLat2;
-		this.fromLon=fromLon2;
-		this.toLat=toLat2;
-		this.toLon=toLon2;
+	public Route(double fromLat, double fromLon, double toLat, double toLon,String routeType,String transport) {
+		this.fromLat=fromLat;
+		this.fromLon=fromLon;
+		this.toLat=toLat;
+		this.toLon=toLon;
 		this.routeType=routeType;
 		this.transport=transport;
 		this.id=1;

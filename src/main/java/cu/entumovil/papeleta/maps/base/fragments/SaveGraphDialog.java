@@ -148,14 +148,14 @@ public class SaveGraphDialog extends Fragment {
 	/**
 	 * Values used only in create mode, and they must be set before the save button is pressed.
 	 */
-	public void settledValues(double fromLat2, double fromLon2, double toLat2,
-			double toLon2, String routeTyString, String transport) {
+	public void settledValues(double fromLat, double fromLon, double toLat,
+			double toLon, String routeType, String transport) {
 
-		this.fromLat = fromLat2;
-		this.fromLon = fromLon2;
-		this.toLat = toLat2;
-		this.toLon = toLon2;
-		this.routeType = routeTyString;
+		this.fromLat = fromLat;
+		this.fromLon = fromLon;
+		this.toLat = toLat;
+		this.toLon = toLon;
+		this.routeType = routeType;
 		this.transport = transport;
 	}
 

@@ -119,12 +119,12 @@ public class SaveGraphDialog extends Fragment {
     /**
      * These values are used only when no notifier is set and a new Route is created.
      */
-    public void settledValues(double fromLat,double fromLon,double toLat,double toLon,String routeTyString,String transport){
+    public void settledValues(double fromLat,double fromLon,double toLat,double toLon,String routeType,String transport){
         this.fromLat=fromLat;
         this.fromLon=fromLon;
         this.toLat=toLat;
         this.toLon=toLon;
-        this.routeType=routeTyString;
+        this.routeType=routeType;
         this.transport=transport;
     }
 
