@@ -178,7 +178,7 @@ public class MainMapActivity extends RouteActivity {
         // The zoom is applied even when the location has no usable coordinates.
         mapView.getModel().mapViewPosition.setZoomLevel((byte) 20);
         // A latitude of exactly 0.0 means no position, so the view is not moved.
-        if (!localizacion.getLatitud().equals(Double.parseDouble("0.0"))) {
+        if (!localizacion.getLatitud().equals(0.0)) {
             mapView.getModel().mapViewPosition.animateTo(new LatLong(
                     localizacion.getLatitud(), localizacion.getLongitud()));
         }

@@ -134,7 +134,7 @@ public class MapActivity extends AppCompatActivity {
         if (PreferenceManager.getDefaultSharedPreferences(this).contains("defaultLat") && PreferenceManager.getDefaultSharedPreferences(this).getFloat("defaultLat", 0) != 0) {
             float defaultLat = PreferenceManager.getDefaultSharedPreferences(this).getFloat("defaultLat", 2);
             float defaultLong = PreferenceManager.getDefaultSharedPreferences(this).getFloat("defaultLon", 2);
-            mapPosition = new MapPosition(new LatLong(defaultLat, (defaultLong)), (byte) 15);
+            mapPosition = new MapPosition(new LatLong(defaultLat, defaultLong), (byte) 15);
         } else {
             if (pos != -1) {
                 mapPosition = new MapPosition(new LatLong(Double.valueOf(getResources().getStringArray(R.array.latitudes)[pos]),
