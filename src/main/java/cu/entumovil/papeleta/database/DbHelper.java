@@ -77,8 +77,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 
 
 	/**
-	 * Left empty on purpose of the shown code: a file with no stored version gets no tables, and
-	 * every DAO query against it fails.
+	 * Left empty, since the database file comes with its tables: a file with no stored version
+	 * gets none, and every DAO query against it fails.
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
